@@ -126,11 +126,11 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             return ebBankDetailResponse;
         } catch (Exception e) {
             // Every exception, including the bank-failure exception above, is rethrown as a
-            // service exception; any cause text is appended after "||".
+            // service exception whose message follows "查询失败 "; any cause text is appended after "||".
             String causeMsg = Objects.nonNull(e.getCause()) ? "||" + e.getCause().toString() : "";
             throw EBExceiptionUtil
                     .serviceException(
-                            String.format(ResManager.loadKDString("查询失败 ", "DetailImpl_3", "ebg-aqap-banks-icbcasia-dc"),
+                            String.format(ResManager.loadKDString("查询失败 %s", "DetailImpl_3", "ebg-aqap-banks-icbcasia-dc"),
                                     e.getMessage() + causeMsg));
         }
     }
@@ -258,9 +258,9 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     }
 
     /**
-     * Reads digits in pairs, skipping all other characters, and stops after three pairs. Any pair
-     * above 23 becomes "00", whether it stands for hours, minutes or seconds. Worked examples:
-     * "14:05:30" gives 14:05:30, while "10:45:12" gives 10:00:12.
+     * Reads digits in pairs, skipping all other characters, and stops after three pairs. An hour
+     * above 23, or a minute or second above 59, becomes "00". Worked examples: "10:45:12" gives
+     * 10:45:12, while "25:10:10" gives 00:10:10.
      */
     private String parseTime(String time) {
         StringBuilder tmp = new StringBuilder();
@@ -271,7 +271,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 tmp.append(c);
                 if (tmp.length() % 2 == 0) {
                     int cur = Integer.parseInt(tmp.toString());
-                    if (cur > 23) {
+                    if (cur > (res.isEmpty() ? 23 : 59)) {
                         res.add("00");
                     } else {
                         res.add(tmp.toString());
