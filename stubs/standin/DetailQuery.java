@@ -1,0 +1,36 @@
+/*
+ * Does the host platform's part, and no more: builds a detail request from the command line,
+ * creates the plug-in's DetailImpl and calls the named job. The bank parameters come as system
+ * properties: ip (the gateway's base URL, ending with /), appId and, where wanted, testServerDate.
+ */
+package standin;
+
+// fastjson 2 writes LocalDate and LocalDateTime readably; the fastjson jar builds on it.
+import com.alibaba.fastjson2.JSON;
+
+import java.time.LocalDate;
+
+import kd.ebg.aqap.banks.icbcasia.dc.services.detail.DetailImpl;
+import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
+import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
+
+public class DetailQuery {
+    /** Arguments: detail|hisDetail accNo currency startDate endDate, dates as yyyy-MM-dd. */
+    public static void main(String[] args) {
+        BankDetailRequest request = new BankDetailRequest();
+        BankDetailRequest.Acnt acnt = new BankDetailRequest.Acnt();
+        acnt.setAccNo(args[1]);
+        acnt.setCurrency(args[2]);
+        request.setAcnt(acnt);
+        request.setStartDate(LocalDate.parse(args[3]));
+        request.setEndDate(LocalDate.parse(args[4]));
+        DetailImpl plugin = new DetailImpl();
+        System.out.println(plugin.getBizCode() + " " + plugin.getBizDesc());
+        EBBankDetailResponse response = switch (args[0]) {
+            case "detail" -> plugin.detail(request);
+            case "hisDetail" -> plugin.hisDetail(request);
+            default -> throw new IllegalArgumentException("job must be detail or hisDetail: " + args[0]);
+        };
+        response.getDetails().forEach(info -> System.out.println(JSON.toJSONString(info)));
+    }
+}
