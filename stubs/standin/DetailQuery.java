@@ -17,13 +17,7 @@ import kd.ebg.aqap.business.detail.bank.EBBankDetailResponse;
 public class DetailQuery {
     /** Arguments: detail|hisDetail accNo currency startDate endDate, dates as yyyy-MM-dd. */
     public static void main(String[] args) {
-        BankDetailRequest request = new BankDetailRequest();
-        BankDetailRequest.Acnt acnt = new BankDetailRequest.Acnt();
-        acnt.setAccNo(args[1]);
-        acnt.setCurrency(args[2]);
-        request.setAcnt(acnt);
-        request.setStartDate(LocalDate.parse(args[3]));
-        request.setEndDate(LocalDate.parse(args[4]));
+        BankDetailRequest request = request(args[1], args[2], args[3], args[4]);
         DetailImpl plugin = new DetailImpl();
         System.out.println(plugin.getBizCode() + " " + plugin.getBizDesc());
         EBBankDetailResponse response = switch (args[0]) {
@@ -32,5 +26,17 @@ public class DetailQuery {
             default -> throw new IllegalArgumentException("job must be detail or hisDetail: " + args[0]);
         };
         response.getDetails().forEach(info -> System.out.println(JSON.toJSONString(info)));
+    }
+
+    /** The detail request for an account, currency and date range (yyyy-MM-dd). */
+    public static BankDetailRequest request(String accNo, String currency, String startDate, String endDate) {
+        BankDetailRequest request = new BankDetailRequest();
+        BankDetailRequest.Acnt acnt = new BankDetailRequest.Acnt();
+        acnt.setAccNo(accNo);
+        acnt.setCurrency(currency);
+        request.setAcnt(acnt);
+        request.setStartDate(LocalDate.parse(startDate));
+        request.setEndDate(LocalDate.parse(endDate));
+        return request;
     }
 }

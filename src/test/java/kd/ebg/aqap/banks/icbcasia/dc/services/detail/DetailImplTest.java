@@ -9,8 +9,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.time.LocalDate;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
@@ -21,6 +21,7 @@ import kd.ebg.aqap.business.detail.bank.BankDetailRequest;
 import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.exception.EBExceiptionUtil.EBServiceException;
 import standin.BankGateway;
+import standin.DetailQuery;
 
 class DetailImplTest {
     private static final String ACC_NO = "801000123456";
@@ -38,17 +39,10 @@ class DetailImplTest {
     }
 
     private static BankDetailRequest request(String accNo, String startDate, String endDate) {
-        BankDetailRequest request = new BankDetailRequest();
-        BankDetailRequest.Acnt acnt = new BankDetailRequest.Acnt();
-        acnt.setAccNo(accNo);
-        acnt.setCurrency("HKD");
-        request.setAcnt(acnt);
-        request.setStartDate(LocalDate.parse(startDate));
-        request.setEndDate(LocalDate.parse(endDate));
-        return request;
+        return DetailQuery.request(accNo, "HKD", startDate, endDate);
     }
 
-    private static List<String> field(List<DetailInfo> details, java.util.function.Function<DetailInfo, Object> getter) {
+    private static List<String> field(List<DetailInfo> details, Function<DetailInfo, Object> getter) {
         return details.stream().map(info -> String.valueOf(getter.apply(info))).collect(Collectors.toList());
     }
 
