@@ -33,9 +33,11 @@ public class BankGateway {
                 answer.put("returnMsg", "no such account: " + accountNo);
             } else {
                 // Records dated from beginDate to endDate, both yyyyMMdd and inclusive.
+                String beginDate = biz.getString("beginDate");
+                String endDate = biz.getString("endDate");
                 List<Object> records = account.getJSONArray("rd").stream().filter(r -> {
                     String date = ((JSONObject) r).getString("date");
-                    return date.compareTo(biz.getString("beginDate")) >= 0 && date.compareTo(biz.getString("endDate")) <= 0;
+                    return date.compareTo(beginDate) >= 0 && date.compareTo(endDate) <= 0;
                 }).collect(Collectors.toList());
                 // The next tag is the index of the page's first record.
                 String nextTag = biz.getString("nextTag");
