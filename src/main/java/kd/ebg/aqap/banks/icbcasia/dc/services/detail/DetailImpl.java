@@ -94,6 +94,8 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             request.setServiceUrl(baseUrl + "api/mybank/enterprise/trade/qhisd/V1");
             request.setBizContent(bizContent);
             List<DetailInfo> list = new ArrayList<>();
+            //回单号计数器，key为生成的回单号，value为重复次数
+            Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(16);
             // Serialized once before the loop, so every logged request shows the first page's
             // parameters and not the next tag set later.
             JSONObject reqStr2 = (JSONObject) JSONObject.toJSON(request);
@@ -104,7 +106,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
                 JSONObject reqStr3 = (JSONObject) JSONObject.toJSON(response);
                 logger.info("明细查询银行响应数据:" + reqStr3);
                 if (response.isSuccess()) {
-                    addDetailInfo(list, response);
+                    addDetailInfo(list, response, countMap);
                 } else {
                     // This service exception is thrown inside the try and is caught and wrapped
                     // again by the catch below.
@@ -137,17 +139,16 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
 
     /**
      * Appends one DetailInfo per record in the response's rd list to the caller's list, which
-     * collects records across all pages.
+     * collects records across all pages, as countMap counts receipt numbers across all pages.
      */
-    private void addDetailInfo(List<DetailInfo> list, MybankEnterpriseTradeQhisdResponseV1 response) {
+    private void addDetailInfo(List<DetailInfo> list, MybankEnterpriseTradeQhisdResponseV1 response,
+            Map<String, Integer> countMap) {
         logger.info("-------------解析返回结果并添加到详情集合中 start-------------");
         ArrayList<MybankEnterpriseTradeQhisdResponseV1.MybankEnterpriseTradeQhisdResponseRdV1> responseRds = (ArrayList<MybankEnterpriseTradeQhisdResponseV1.MybankEnterpriseTradeQhisdResponseRdV1>) response
                 .getRd();
         // An empty or missing rd list adds nothing, and the loop in detail still moves on to the
         // next tag.
         if (responseRds == null || responseRds.size() == 0) return;
-        //回单号计数器，key为生成的回单号，value为重复次数
-        Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(16);
         for (MybankEnterpriseTradeQhisdResponseV1.MybankEnterpriseTradeQhisdResponseRdV1 rd : responseRds) {
             DetailInfo info = new DetailInfo();
             info.setAccNo(response.getAccountNo());
