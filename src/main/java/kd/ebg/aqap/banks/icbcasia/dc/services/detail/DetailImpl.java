@@ -98,13 +98,13 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(16);
             // Serialized once before the loop, so every logged request shows the first page's
             // parameters and not the next tag set later.
-            JSONObject reqStr2 = (JSONObject) JSONObject.toJSON(request);
+            JSONObject requestJson = (JSONObject) JSONObject.toJSON(request);
             while (!StringUtils.isEmpty(nextTag)) {
-                logger.info("明细查询银行请求参数:" + reqStr2);
+                logger.info("明细查询银行请求参数:" + requestJson);
                 MybankEnterpriseTradeQhisdResponseV1 response = new MybankEnterpriseTradeQhisdResponseV1();
                 response = client.execute(request);
-                JSONObject reqStr3 = (JSONObject) JSONObject.toJSON(response);
-                logger.info("明细查询银行响应数据:" + reqStr3);
+                JSONObject responseJson = (JSONObject) JSONObject.toJSON(response);
+                logger.info("明细查询银行响应数据:" + responseJson);
                 if (response.isSuccess()) {
                     addDetailInfo(list, response, countMap);
                 } else {
