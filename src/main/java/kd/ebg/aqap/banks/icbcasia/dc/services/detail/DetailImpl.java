@@ -101,8 +101,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             JSONObject requestJson = (JSONObject) JSONObject.toJSON(request);
             while (!StringUtils.isEmpty(nextTag)) {
                 logger.info("明细查询银行请求参数:" + requestJson);
-                MybankEnterpriseTradeQhisdResponseV1 response = new MybankEnterpriseTradeQhisdResponseV1();
-                response = client.execute(request);
+                MybankEnterpriseTradeQhisdResponseV1 response = client.execute(request);
                 JSONObject responseJson = (JSONObject) JSONObject.toJSON(response);
                 logger.info("明细查询银行响应数据:" + responseJson);
                 if (response.isSuccess()) {
@@ -144,8 +143,7 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
     private void addDetailInfo(List<DetailInfo> list, MybankEnterpriseTradeQhisdResponseV1 response,
             Map<String, Integer> countMap) {
         logger.info("-------------解析返回结果并添加到详情集合中 start-------------");
-        ArrayList<MybankEnterpriseTradeQhisdResponseV1.MybankEnterpriseTradeQhisdResponseRdV1> responseRds = (ArrayList<MybankEnterpriseTradeQhisdResponseV1.MybankEnterpriseTradeQhisdResponseRdV1>) response
-                .getRd();
+        List<MybankEnterpriseTradeQhisdResponseV1.MybankEnterpriseTradeQhisdResponseRdV1> responseRds = response.getRd();
         // An empty or missing rd list adds nothing, and the loop in detail still moves on to the
         // next tag.
         if (responseRds == null || responseRds.size() == 0) return;
@@ -174,17 +172,17 @@ public class DetailImpl extends AbstractDetailImpl implements IDetail, IHisDetai
             Long payamt = rd.getDebitAmount();
             Long rcvamt = rd.getCreditAmount();
             if (payamt != null) {
-                info.setDebitAmount(BigDecimalHelper.div(new BigDecimal(payamt.longValue()), new BigDecimal("100.00")));
+                info.setDebitAmount(BigDecimalHelper.div(new BigDecimal(payamt), new BigDecimal("100.00")));
                 info.setCreditAmount(BigDecimalHelper.ZERO);
             }
             if (rcvamt != null) {
                 info.setCreditAmount(
-                        BigDecimalHelper.div(new BigDecimal(rcvamt.longValue()), new BigDecimal("100.00")));
+                        BigDecimalHelper.div(new BigDecimal(rcvamt), new BigDecimal("100.00")));
                 info.setDebitAmount(BigDecimalHelper.ZERO);
             }
             // A missing balance is stored as zero; otherwise it is scaled by 100 like the amounts.
             info.setBalance(rd.getBalance() == null ? BigDecimalHelper.ZERO : BigDecimalHelper
-                    .div(new BigDecimal(rd.getBalance().longValue()), new BigDecimal("100.00")));
+                    .div(new BigDecimal(rd.getBalance()), new BigDecimal("100.00")));
             String onlySequence = rd.getOnlySequence();
             // This JSON is stored as the record's jsonMap and is also the input to receipt-number
             // generation, so changing its keys changes the receipt numbers. Its only_sequence key
